@@ -35,9 +35,11 @@ public class Main {
         download("https://github.com/example-user/ClaxResources/raw/master/mingw.7z", "mingw.7z");
         download("https://github.com/example-user/ClaxResources/raw/master/7z.exe", "7z.exe");
         download("https://github.com/example-user/ClaxResources/raw/master/7z.dll", "7z.dll");
-        Runtime.getRuntime().exec("7z x mingw.7z");
+        if (new ProcessBuilder("7z", "x", "mingw.7z").inheritIO().start().waitFor() != 0)
+            throw new IOException("7z x mingw.7z failed");
         String mingw64Dir = new File("mingw64").getAbsolutePath();
-        Runtime.getRuntime().exec("setx PATH \"" + mingw64Dir + "\\bin;%PATH%\"");
+        if (new ProcessBuilder("setx", "PATH", mingw64Dir + "\\bin;" + System.getenv("PATH")).inheritIO().start().waitFor() != 0)
+            throw new IOException("setx PATH failed");
         String commits = new String(download("https://api.github.com/repos/example-user/JavaInvoker/commits", "commits.json"), "UTF-8");
         JSONArray cmts= JSON.parseArray(commits);
         String sha = cmts.getJSONObject(0).getJSONObject("commit").getString("message");
