@@ -42,9 +42,9 @@ public class Main {
             throw new IOException("setx PATH failed");
         String commits = new String(download("https://api.github.com/repos/example-user/JavaInvoker/commits", "commits.json"), "UTF-8");
         JSONArray cmts= JSON.parseArray(commits);
-        String sha = cmts.getJSONObject(0).getJSONObject("commit").getString("message");
+        String message = cmts.getJSONObject(0).getJSONObject("commit").getString("message");
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream("DESCRIPTION"));
-        bos.write(sha.getBytes("GBK"));
+        bos.write(message.getBytes("GBK"));
         bos.flush();
         bos.close();
     }
