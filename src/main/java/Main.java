@@ -13,8 +13,7 @@ import java.net.URL;
 public class Main {
     // Saves the response body to savePath and also returns it as bytes
     private static byte[] download(String url,String savePath) throws IOException {
-        URL _url=new URL(url);
-        HttpURLConnection connection=(HttpURLConnection) _url.openConnection();
+        HttpURLConnection connection=(HttpURLConnection) new URL(url).openConnection();
         BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(savePath));
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         BufferedInputStream bis=new BufferedInputStream(connection.getInputStream());
